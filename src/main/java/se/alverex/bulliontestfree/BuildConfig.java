@@ -1,0 +1,5 @@
+package se.alverex.bulliontestfree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
