@@ -139,7 +139,11 @@ public class MainActivityTest {
 		assertTrue(drawnTexts(drawView()).contains("Expected resonance frequencies of:"));
 	}
 
-	private void checkDiagram(Intent chooser) throws IOException {
+	/** Picks the menu item on a new test screen; it must send the diagram on black as a PNG. */
+	private Intent sendDiagram(int menuItem) throws IOException {
+		start();
+		shadowOf(activity).clickMenuItem(menuItem);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		File file = new File(activity.getExternalFilesDir(null), "FrequencyDiagram.png");
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -151,16 +155,13 @@ public class MainActivityTest {
 			assertEquals(drawView().getHeight(), png.getHeight());
 			assertEquals(Color.BLACK, png.getPixel(0, 0));
 		}
+		return send;
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shareSendsTheDiagramOnBlack() throws IOException {
-		start();
-		shadowOf(activity).clickMenuItem(R.id.share);
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		checkDiagram(chooser);
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = sendDiagram(R.id.share);
 		assertEquals("image/*", send.getType());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("\"1oz Krugerrand\""));
 	}
@@ -168,11 +169,7 @@ public class MainActivityTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void supportMailAttachesTheDiagram() throws IOException {
-		start();
-		shadowOf(activity).clickMenuItem(R.id.support);
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
-		checkDiagram(chooser);
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent send = sendDiagram(R.id.support);
 		assertArrayEquals(new String[]{"contact@coin-tester.example"}, send.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("se.alverex.bulliontestfree 1.0 Test result of a \"1oz Krugerrand\""));
 	}
