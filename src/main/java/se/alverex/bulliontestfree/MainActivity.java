@@ -23,7 +23,8 @@ public class MainActivity extends Activity {
 	public final static String EXTRA_MESSAGE = "se.alverex.cointest.MESSAGE";
 	private Coin coin;
     private AudioRecord recorder = null;
-    private boolean stop=false;
+    private volatile boolean stop=false;
+    private Thread measuring = null;
     private final int FFT_LENGTH = 2048;
     private final int FIRST_FREQ_INDEX = 100;
     
@@ -52,12 +53,20 @@ public class MainActivity extends Activity {
 		super.onResume();
         // Set the content view to the drawing canvas
       	setContentView(R.layout.activity_main);      	
-      	// Cleared on every resume so that a new measuring thread runs until the next onPause.
+      	// Cleared on every resume so that a new measuring thread runs until the next onPause,
+      	// once the last thread has seen the flag and released its recorder.
+      	if(measuring!=null) {
+      		try {
+      			measuring.join();
+      		} catch(InterruptedException e) {
+      			e.printStackTrace();
+      		}
+      	}
       	stop=false;
       	double[] DummyBuff = new double[FFT_LENGTH/2 - FIRST_FREQ_INDEX];
         ((DrawView)findViewById(R.id.drawing_area0)).setCoin(this.coin);
         ((DrawView)findViewById(R.id.drawing_area0)).setData(DummyBuff, DummyBuff, new int[0], FIRST_FREQ_INDEX * 44100.0 / FFT_LENGTH, 44100.0 / FFT_LENGTH);      
-        new Thread(new Runnable() {
+        measuring = new Thread(new Runnable() {
           private double[] costable,sintable;
           private int bit_reverse(int x, int NN) {
 	          int n;
@@ -227,6 +236,10 @@ public class MainActivity extends Activity {
                       recorder.startRecording();
                   } 
                   catch(Exception e) {
+                	  if(recorder!=null) {
+                		  recorder.release();
+                		  recorder=null;
+                	  }
                 	  drawView[0].post(new Runnable() {
                           public void run() {
                              drawView[0].setDebugText("Error:","Audio exception","");
@@ -334,7 +347,8 @@ public class MainActivity extends Activity {
                   recorder.release();
                   recorder=null;
 	      } 
-		}).start();
+		});
+		measuring.start();
 	}
 	
 	@Override
@@ -406,6 +420,7 @@ public class MainActivity extends Activity {
 			FileOutputStream fo = new FileOutputStream(f);
 			// PNG is lossless, so the quality value 90 has no effect.
 			WithBackground.compress(Bitmap.CompressFormat.PNG, 90, fo);
+			fo.close();
 			Intent email = new Intent(Intent.ACTION_SEND);
 			email.setType("image/*");
 			email.putExtra(Intent.EXTRA_SUBJECT, "Bullion coin test result");
@@ -443,6 +458,7 @@ public class MainActivity extends Activity {
 			//write the bytes in file
 			FileOutputStream fo = new FileOutputStream(f);
 			WithBackground.compress(Bitmap.CompressFormat.PNG, 90, fo);
+			fo.close();
 
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);

@@ -244,8 +244,14 @@ public class SelectCoinActivity extends Activity {
 		Intent intent = new Intent(this, MainActivity.class);
 		Coin coin = SelectedCoin;
 		if(SelectedCoin.Name.equals("Generic 1oz .999 Silver Coin")){
-			// Empty or non-numeric text makes Double.valueOf throw NumberFormatException.
-			double CoinDiam = Double.valueOf(EditDiameter.getText().toString());
+			double CoinDiam;
+			try {
+				CoinDiam = Double.valueOf(EditDiameter.getText().toString());
+			} catch(NumberFormatException e) {
+				// Empty or non-numeric text puts the coin's diameter back, and nothing starts.
+				EditDiameter.setText(Double.toString(SelectedCoin.Diameter));
+				return;
+			}
 			int[] freq = new int[]{0,0,0};
 			
 			// Quadratic fits in diameter, rounded by +0.5 and truncation. At 40 mm they give 183,

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,14 +71,24 @@ public class MainActivityTest {
 
 	private final Random random = new Random(7);
 	private long sample;
+	private volatile boolean slowRead;
+	private final CountDownLatch reading = new CountDownLatch(1);
 
 	/**
 	 * A microphone that hears low noise, then from the sixth frame on three frames of a ring of
-	 * sines at ringBins, then low noise again; each new recorder hears it from the start.
+	 * sines at ringBins, then low noise again; each new recorder hears it from the start. While
+	 * slowRead is set, a read takes 300 ms.
 	 */
 	private final ShadowAudioRecord.AudioRecordSource microphone = new ShadowAudioRecord.AudioRecordSource() {
 		@Override
 		public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
+			if (slowRead) {
+				reading.countDown();
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+				}
+			}
 			for (int i = 0; i < size; i++, sample++) {
 				double value = 100 * random.nextGaussian();
 				if (sample >= 5 * 2048 && sample < 8 * 2048)
@@ -117,12 +128,14 @@ public class MainActivityTest {
 		List<String> texts = drawnTexts(drawView());
 		assertTrue(texts.toString(), texts.containsAll(List.of("4801Hz", "10831Hz", "18453Hz",
 				"Freq. deviations: 0.0+0.0+0.0%", "All 3 frequencies match!", "\u2714")));
-		controller.pause();
-		waitForRelease(records.get(0));
-
-		// A ring of the Silver Eagle's bins does not match the Krugerrand.
+		// Paused and at once resumed while the thread waits for the microphone: the first
+		// recorder is still released. Then a ring of the Silver Eagle's bins does not match.
 		ringBins = new int[]{174, 401, 698};
-		controller.resume();
+		slowRead = true;
+		reading.await();
+		slowRead = false;
+		controller.pause().resume();
+		waitForRelease(records.get(0));
 		waitForPeaks();
 		texts = drawnTexts(drawView());
 		assertTrue(texts.toString(), texts.containsAll(List.of("3746Hz", "Freq. deviations: 28.2+25.4+22.8%", "\u2718")));

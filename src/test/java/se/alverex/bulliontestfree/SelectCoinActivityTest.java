@@ -192,6 +192,9 @@ public class SelectCoinActivityTest {
 		diameter.setText("30");
 		shadow.clickMenuItem(R.id.testCoin);
 		assertEquals("36.0", diameter.getText().toString());
+		diameter.setText("");
+		shadow.clickMenuItem(R.id.testCoin);
+		assertEquals("40.0", diameter.getText().toString());
 		assertNull(shadow.getNextStartedActivity());
 	}
 
