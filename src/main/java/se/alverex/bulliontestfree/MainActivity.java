@@ -40,8 +40,8 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		Intent intent = getIntent();
 		// The caller must pass a non-empty frequency array, because the log lines read element 0.
-		coin = new Coin(intent.getStringExtra("se.alverex.cointestfree.COIN_NAME"), 
-				intent.getIntArrayExtra("se.alverex.cointestfree.COIN_FREQ"),
+		coin = new Coin(intent.getStringExtra(SelectCoinActivity.COIN_NAME), 
+				intent.getIntArrayExtra(SelectCoinActivity.COIN_FREQ),
 				0, 0, 0, 0.0, "", "", "", "", "");
 		Log.e("onCreate", "coin Name=" + coin.Name);
 		Log.e("onCreate", "coin Freq[0]=" + coin.FrequencyIndexes[0]);
