@@ -73,7 +73,7 @@ public class DrawView extends View {
 		
 		// The vertical scale never drops below 1000 units over the plot height. For example,
 		// maxvalue 4998 over 500 px gives 10 units per pixel.
-		final float scale = (float) Math.max((maxvalue+2.0), 1000.0) / (float)(bottomLine-topLine);
+		final float scale = (float) Math.max((maxvalue+2.0), 1000.0) / (bottomLine-topLine);
 		paint.setColor(Color.TRANSPARENT);
 		canvas.drawRect(0f, 0f, getWidth(), getHeight(), paint);
 		
@@ -153,7 +153,7 @@ public class DrawView extends View {
 			{
 				y = smallTextHeight + 2;
 			}
-			canvas.drawLine(x, y, x, topLine+0, paint);
+			canvas.drawLine(x, y, x, topLine, paint);
 			canvas.drawLine(x, topLine, x+10, topLine-10, paint);
 			canvas.drawLine(x, topLine, x-10, topLine-10, paint);
 			canvas.drawText((int)(Resolution * displayAllPeaks[i]+StartFrequency) + "Hz", x-5, y-3, paint);
@@ -181,7 +181,7 @@ public class DrawView extends View {
 				{
 					// Relative error against absolute bins. Expected bin 500 and peak 400 + 100
 					// give 0. With no peaks the error stays at 1000 and fails every test.
-					double newErr = Math.abs((double)displayCoin.FrequencyIndexes[i] / (displayAllPeaks[k] + StartFrequency/Resolution) - 1.0); 
+					double newErr = Math.abs(displayCoin.FrequencyIndexes[i] / (displayAllPeaks[k] + StartFrequency/Resolution) - 1.0); 
 					if ( newErr < error ){
 						error = newErr;
 					}
@@ -224,9 +224,9 @@ public class DrawView extends View {
 			// Debug text replaces the result text, but the symbol below is still drawn.
 			if (!DbgA.isEmpty())
 			{
-				canvas.drawText(DbgA, ((int)2*textHeight) + LeftMargin, ((int)2*textHeight) + bottomLine + 2, paint);
-				canvas.drawText(DbgB, ((int)2*textHeight) + LeftMargin, ((int)3*textHeight) + bottomLine + 2, paint);
-				canvas.drawText(DbgC, ((int)2*textHeight) + LeftMargin, ((int)4*textHeight) + bottomLine + 2, paint);
+				canvas.drawText(DbgA, 2*textHeight + LeftMargin, 2*textHeight + bottomLine + 2, paint);
+				canvas.drawText(DbgB, 2*textHeight + LeftMargin, 3*textHeight + bottomLine + 2, paint);
+				canvas.drawText(DbgC, 2*textHeight + LeftMargin, 4*textHeight + bottomLine + 2, paint);
 			}
 			else if (displayAllPeaks.length > 0 && displayAllPeaks.length < displayCoin.FrequencyIndexes.length + 4)
 			{
@@ -261,24 +261,24 @@ public class DrawView extends View {
 					CoinHint = "Tap coin to redo test.";
 				}
 				
-				canvas.drawText(CoinMatch, ((int)4*textHeight) + LeftMargin, ((int)2*textHeight) + bottomLine + 2, paint);
-				canvas.drawText(CoinResult, ((int)4*textHeight) + LeftMargin, ((int)3*textHeight) + bottomLine + 2, paint);
-				canvas.drawText(CoinHint, ((int)4*textHeight) + LeftMargin, ((int)4*textHeight) + bottomLine + 2, paint);
+				canvas.drawText(CoinMatch, 4*textHeight + LeftMargin, 2*textHeight + bottomLine + 2, paint);
+				canvas.drawText(CoinResult, 4*textHeight + LeftMargin, 3*textHeight + bottomLine + 2, paint);
+				canvas.drawText(CoinHint, 4*textHeight + LeftMargin, 4*textHeight + bottomLine + 2, paint);
 			}
 			else if (displayAllPeaks.length > 0)
 			{
 				CoinMatch = "Too much noise!";
 				CoinHint = "Tap coin to redo test.";
-				canvas.drawText(CoinMatch, ((int)4*textHeight) + LeftMargin, ((int)2*textHeight) + bottomLine + 2, paint);
-				canvas.drawText(CoinHint, ((int)4*textHeight) + LeftMargin, ((int)4*textHeight) + bottomLine + 2, paint);
+				canvas.drawText(CoinMatch, 4*textHeight + LeftMargin, 2*textHeight + bottomLine + 2, paint);
+				canvas.drawText(CoinHint, 4*textHeight + LeftMargin, 4*textHeight + bottomLine + 2, paint);
 			}
 			else
 			{
 				CoinMatch = "Expected resonance frequencies of:";
 				CoinHint = "Tap coin to perform test.";
-				canvas.drawText(CoinMatch, ((int)2*textHeight) + LeftMargin, ((int)2*textHeight) + bottomLine + 2, paint);
-				canvas.drawText("\"" + displayCoin.Name + "\"", ((int)2*textHeight) + LeftMargin, ((int)3*textHeight) + bottomLine + 2, paint);
-				canvas.drawText(CoinHint, ((int)2*textHeight) + LeftMargin, ((int)4*textHeight) + bottomLine + 2, paint);
+				canvas.drawText(CoinMatch, 2*textHeight + LeftMargin, 2*textHeight + bottomLine + 2, paint);
+				canvas.drawText("\"" + displayCoin.Name + "\"", 2*textHeight + LeftMargin, 3*textHeight + bottomLine + 2, paint);
+				canvas.drawText(CoinHint, 2*textHeight + LeftMargin, 4*textHeight + bottomLine + 2, paint);
 			}
 			paint.setTextSize(4*textHeight);
 			paint.setStrokeWidth(2);
@@ -288,7 +288,7 @@ public class DrawView extends View {
 			if (CoinMaxError < 0.07 && CoinAvgError < 0.04 && displayAllPeaks.length > 0 && displayAllPeaks.length < displayCoin.FrequencyIndexes.length + 4)
 			{
 				paint.setColor(Color.argb(255, 0, 160, 0));
-				canvas.drawText("\u2714", 0, ((int)4*textHeight) + bottomLine + 2, paint);
+				canvas.drawText("\u2714", 0, 4*textHeight + bottomLine + 2, paint);
 			}
 			else if (CoinMinErrorHighFrequency < 0.07 && CoinAvgErrorHighFrequency < 0.04 && displayCoin.FrequencyIndexes.length > 2 && displayAllPeaks.length < displayCoin.FrequencyIndexes.length + 4)
 			{
@@ -298,17 +298,17 @@ public class DrawView extends View {
 				{
 					paint.setTextSize((float)(2.5*textHeight));
 				}
-				canvas.drawText(fractions[displayCoin.FrequencyIndexes.length], 0, ((int)4*textHeight) + bottomLine + 2, paint);
+				canvas.drawText(fractions[displayCoin.FrequencyIndexes.length], 0, 4*textHeight + bottomLine + 2, paint);
 			}
 			else if (displayAllPeaks.length > 0 && displayAllPeaks.length < displayCoin.FrequencyIndexes.length + 4)
 			{
 				paint.setColor(Color.argb(255, 160, 0, 0));
-				canvas.drawText("\u2718", 0, ((int)4*textHeight) + bottomLine + 2, paint);
+				canvas.drawText("\u2718", 0, 4*textHeight + bottomLine + 2, paint);
 			}
 			else if (displayAllPeaks.length > 0 )
 			{ // too many peaks
 				paint.setColor(Color.argb(255, 160, 160, 0));
-				canvas.drawText("?", 0, ((int)4*textHeight) + bottomLine + 2, paint);
+				canvas.drawText("?", 0, 4*textHeight + bottomLine + 2, paint);
 			}
 			else
 			{ // no peaks

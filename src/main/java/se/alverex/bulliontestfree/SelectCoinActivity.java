@@ -131,11 +131,11 @@ public class SelectCoinActivity extends Activity {
 		// is used.
 		if(Math.abs(metrics.xdpi/metrics.densityDpi -1.0f)>0.3 || Math.abs(metrics.ydpi/metrics.densityDpi -1.0f)>0.3){
 			//Reported dpi deviates too much from density, use density instead
-			dotsPerMmX = (double) metrics.densityDpi/25.4;
-			dotsPerMmY = (double) metrics.densityDpi/25.4;
+			dotsPerMmX = metrics.densityDpi/25.4;
+			dotsPerMmY = metrics.densityDpi/25.4;
 		}else{
-			dotsPerMmX = (double) metrics.xdpi/25.4;
-			dotsPerMmY = (double) metrics.ydpi/25.4;
+			dotsPerMmX = metrics.xdpi/25.4;
+			dotsPerMmY = metrics.ydpi/25.4;
 		}
 		// Before Honeycomb the layout's spinner and buttons drive selection. Otherwise action-bar
 		// list navigation uses the same adapter, and mySpinner stays null.
