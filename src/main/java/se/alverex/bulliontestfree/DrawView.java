@@ -355,9 +355,9 @@ public class DrawView extends View {
 	
 	public void setDebugText(String textA, String textB, String textC)
 	{
-		DbgA = new String(textA);
-		DbgB = new String(textB);
-		DbgC = new String(textC);
+		DbgA = textA;
+		DbgB = textB;
+		DbgC = textC;
 		
 		invalidate();
 	}

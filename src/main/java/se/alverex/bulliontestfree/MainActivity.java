@@ -200,7 +200,6 @@ public class MainActivity extends Activity {
 		          double[] NewLocalAverage = new double[FFT_LENGTH/2];
 		          
 		          int[] findex = new int[dftbuffer.length];
-		          int[] tempArray;
 		          
 		          final DrawView[] drawView = new DrawView[4];              
 		          
@@ -219,10 +218,9 @@ public class MainActivity extends Activity {
                 	  int BufferSize=AudioRecord.getMinBufferSize(44100,AudioFormat.CHANNEL_IN_MONO,AudioFormat.ENCODING_PCM_16BIT);
                 	  // A negative result is an AudioRecord error code, not a size.
                 	  if(BufferSize<0) {
-                		  final int NN = BufferSize;
                 		  drawView[0].post(new Runnable() {
                               public void run() {
-                                 drawView[0].setDebugText("Error:","Buffsize " + NN,"");
+                                 drawView[0].setDebugText("Error:","Buffsize " + BufferSize,"");
                               }
                           });
                 		  return;
@@ -309,12 +307,11 @@ public class MainActivity extends Activity {
 		        			  } while(k-- > 0);
 		        		  }
 		        	  }
-		        	  tempArray=new int[numberOfPeaks];
+		        	  final int[] AllPeaks=new int[numberOfPeaks];
 		        	  for(int i=0; i<numberOfPeaks; i++) {
 		        		  // Indices are shifted to match buff, which starts at FIRST_FREQ_INDEX.
-		        		  tempArray[i]=findex[i]-FIRST_FREQ_INDEX;
+		        		  AllPeaks[i]=findex[i]-FIRST_FREQ_INDEX;
 		        	  }
-		        	  final int[] AllPeaks=tempArray;
 		        	  // New arrays are made on every pass because the posted Runnable runs later
 		        	  // on the UI thread, while dftbuffer and localAverage are overwritten by the
 		        	  // next pass.
