@@ -169,9 +169,9 @@ public class DrawView extends View {
 		
 		{
 			double CoinMaxError = 0.0;
-			double CoinMinErrorHighFrequency = 0.0; // Mic often have a low pass filter at high freq
+			double CoinMaxErrorLowerFrequencies = 0.0; // Mic often have a low pass filter at high freq
 			double CoinAvgError = 0.0;
-			double CoinAvgErrorHighFrequency = 0.0;
+			double CoinAvgErrorLowerFrequencies = 0.0;
 			
 			double[] frequencyErrors = new double[displayCoin.FrequencyIndexes.length];
 			for (i = 0; i < displayCoin.FrequencyIndexes.length; i++ )
@@ -195,11 +195,11 @@ public class DrawView extends View {
 			// Leaves out the last entry, so the partial-match test below ignores it.
 			for (k = 0; k < frequencyErrors.length-1; k++)
 			{
-				CoinMinErrorHighFrequency = Math.max(CoinMinErrorHighFrequency, frequencyErrors[k]);
-				CoinAvgErrorHighFrequency += frequencyErrors[k];
+				CoinMaxErrorLowerFrequencies = Math.max(CoinMaxErrorLowerFrequencies, frequencyErrors[k]);
+				CoinAvgErrorLowerFrequencies += frequencyErrors[k];
 			}
 			
-			CoinAvgErrorHighFrequency /= (frequencyErrors.length-1);
+			CoinAvgErrorLowerFrequencies /= (frequencyErrors.length-1);
 			
 			
 			// The partial branches index this by the frequency count, so that count must be at
@@ -251,7 +251,7 @@ public class DrawView extends View {
 					CoinResult = "All " + displayCoin.FrequencyIndexes.length + " frequencies match!";
 					CoinHint = "Tap coin to redo test.";
 				}
-				else if (CoinMinErrorHighFrequency < 0.07 && CoinAvgErrorHighFrequency < 0.04 && displayCoin.FrequencyIndexes.length > 2)
+				else if (CoinMaxErrorLowerFrequencies < 0.07 && CoinAvgErrorLowerFrequencies < 0.04 && displayCoin.FrequencyIndexes.length > 2)
 				{
 					CoinResult = fractions[displayCoin.FrequencyIndexes.length] + " frequencies match.";
 					CoinHint = "Possibly mic limitation?";
@@ -290,7 +290,7 @@ public class DrawView extends View {
 				paint.setColor(Color.argb(255, 0, 160, 0));
 				canvas.drawText("\u2714", 0, 4*textHeight + bottomLine + 2, paint);
 			}
-			else if (CoinMinErrorHighFrequency < 0.07 && CoinAvgErrorHighFrequency < 0.04 && displayCoin.FrequencyIndexes.length > 2 && displayAllPeaks.length < displayCoin.FrequencyIndexes.length + 4)
+			else if (CoinMaxErrorLowerFrequencies < 0.07 && CoinAvgErrorLowerFrequencies < 0.04 && displayCoin.FrequencyIndexes.length > 2 && displayAllPeaks.length < displayCoin.FrequencyIndexes.length + 4)
 			{
 				paint.setColor(Color.argb(255, 0, 160, 0));
 				// "4/5" is three characters wide, so it gets a smaller size.

@@ -68,10 +68,10 @@ public class MainActivity extends Activity {
         ((DrawView)findViewById(R.id.drawing_area0)).setData(DummyBuff, DummyBuff, new int[0], FIRST_FREQ_INDEX * 44100.0 / FFT_LENGTH, 44100.0 / FFT_LENGTH);      
         measuring = new Thread(new Runnable() {
           private double[] costable,sintable;
-          private int bit_reverse(int x, int NN) {
+          private int bit_reverse(int x, int bitCount) {
 	          int n;
 	          n=0;
-	          for(int i=0;i<NN;i++) {
+	          for(int i=0;i<bitCount;i++) {
 	            n<<=1;
 	            n|=(x&1);
 	            x>>=1;

@@ -152,15 +152,15 @@ public class SelectCoinActivity extends Activity {
 
 				}
 			});
-			ImageButton button1 = (ImageButton) findViewById(R.id.test_coin_button);
-			button1.setOnClickListener(new View.OnClickListener() {
+			ImageButton testCoinButton = (ImageButton) findViewById(R.id.test_coin_button);
+			testCoinButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					showMainActivity();					
 				}
 			});
-			ImageButton button2 = (ImageButton) findViewById(R.id.flip_coin_button);
-			button2.setOnClickListener(new View.OnClickListener() {
+			ImageButton flipCoinButton = (ImageButton) findViewById(R.id.flip_coin_button);
+			flipCoinButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {				
 					flipCoin();
@@ -402,8 +402,8 @@ public class SelectCoinActivity extends Activity {
 
 			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-			String uri = this.getPackageName();
-			String app = getPackageManager().getPackageInfo(uri, 0).versionName;
+			String packageName = this.getPackageName();
+			String version = getPackageManager().getPackageInfo(packageName, 0).versionName;
 
 			Intent email = new Intent(Intent.ACTION_SEND);
 
@@ -411,7 +411,7 @@ public class SelectCoinActivity extends Activity {
 			email.putExtra(Intent.EXTRA_EMAIL, new String[] { "appsupport@vendor.example" });
 			email.putExtra(Intent.EXTRA_SUBJECT, "Support/Feedback");
 
-			email.putExtra(Intent.EXTRA_TEXT, uri + " " + app + " Device type: \"" + android.os.Build.MODEL + "\" running Android version \"" + android.os.Build.VERSION.RELEASE + "\"" + "\r\nDisplay xdpi:" + displaymetrics.xdpi + " ydpi:" + displaymetrics.ydpi + " densityDpi:"+displaymetrics.densityDpi+"\r\nAdd feedback or support question below:\r\n");
+			email.putExtra(Intent.EXTRA_TEXT, packageName + " " + version + " Device type: \"" + android.os.Build.MODEL + "\" running Android version \"" + android.os.Build.VERSION.RELEASE + "\"" + "\r\nDisplay xdpi:" + displaymetrics.xdpi + " ydpi:" + displaymetrics.ydpi + " densityDpi:"+displaymetrics.densityDpi+"\r\nAdd feedback or support question below:\r\n");
             startActivity(Intent.createChooser(email, "Send Email"));
 
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public class SpinAdapter extends ArrayAdapter<Coin> {
 
 	}
 
-	// This funcition called for each item in the displayed list
+	// This function is called for each item in the displayed list
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
 		if (row == null)
