@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawViewTest {
-	private static final double FIRST_FREQUENCY = 100 * 44100.0 / 2048;
-	private static final double HZ_PER_INDEX = 44100.0 / 2048;
+	static final double FIRST_FREQUENCY = 100 * 44100.0 / 2048;
+	static final double HZ_PER_INDEX = 44100.0 / 2048;
 
 	/** Draws the Krugerrand's diagram with peaks given, as MainActivity hands them on. */
 	private static List<String> verdict(int... peaks) {

@@ -146,7 +146,7 @@ public class MainActivityTest {
 	@Test
 	public void discardClearsTheDiagram() {
 		start();
-		drawView().setData(new double[924], new double[924], new int[]{123, 403, 757}, 100 * 44100.0 / 2048, 44100.0 / 2048);
+		drawView().setData(new double[924], new double[924], new int[]{123, 403, 757}, DrawViewTest.FIRST_FREQUENCY, DrawViewTest.HZ_PER_INDEX);
 		shadowOf(activity).clickMenuItem(R.id.discard);
 		assertEquals(0, drawView().displayAllPeaks.length);
 		assertTrue(drawnTexts(drawView()).contains("Expected resonance frequencies of:"));
